@@ -1,0 +1,105 @@
+package mx.oblenex.player.hd1.util;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.content.res.Resources;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Build;
+import android.provider.MediaStore;
+import android.util.DisplayMetrics;
+
+import androidx.core.content.ContextCompat;
+
+import java.util.HashMap;
+
+public class Function {
+
+    /**
+     * Returns true only if every listed permission is granted. Below Android 6.0, or with a null
+     * context or list, nothing is checked and true is returned. An empty list also gives true.
+     */
+    public static boolean hasPermissions(Context context, String... permissions) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && context != null && permissions != null) {
+            for (String permission : permissions) {
+                if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
+                    return false;
+                }
+            }
+        }
+        return true;
+    }
+    /**
+     * Builds one row map. Arguments fill the album, path, timestamp, date and size keys in that
+     * order, whatever the parameter names say.
+     */
+    public static HashMap<String, String> mappingInbox(String album, String cnt, String thum,
+                                                       String page, String time) {
+        HashMap<String, String> localHashMap=new HashMap<>();
+        localHashMap.put("album_name", album);
+        localHashMap.put("path", cnt);
+        localHashMap.put("timestamp", thum);
+        localHashMap.put("date", page);
+        localHashMap.put("size", time);
+        return localHashMap;
+    }
+    /**
+     * Same as mappingInbox plus a duration entry.
+     */
+    public static HashMap<String, String> mappingInbox1(String album, String cnt, String thum,
+                                                       String page, String time,String dur) {
+        HashMap<String, String> localHashMap=new HashMap<>();
+        localHashMap.put("album_name", album);
+        localHashMap.put("path", cnt);
+        localHashMap.put("timestamp", thum);
+        localHashMap.put("date", page);
+        localHashMap.put("size", time);
+        localHashMap.put("duration",dur);
+        return localHashMap;
+    }
+    /**
+     * These must match the literal keys written by the mapping methods above. KEY_COUNT reads the
+     * "date" entry.
+     */
+    public static final String KEY_ALBUM= "album_name";
+    public static final String KEY_PATH = "path";
+    public static final String KEY_TIMESTAMP = "timestamp";
+    public static final String KEY_COUNT = "date";
+    public static final String KEY_SIZE = "size";
+    public static final String KEY_DURATION = "duration";
+
+
+
+
+
+
+    /**
+     * Counts videos whose bucket display name equals folderame exactly and returns text such as
+     * "12 Videos". A null folderame is sent as the string "null".
+     */
+    public static String getCount(Context context, String folderame) {
+        Uri  videoCursor = android.provider.MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
+        String[] projection = new String[]{android.provider.MediaStore.Video.Media.DATA, android.provider.MediaStore.Video.VideoColumns.BUCKET_DISPLAY_NAME, android.provider.MediaStore.Video.VideoColumns.DATE_MODIFIED};
+
+        // Make the query.
+        Cursor cur = context.getContentResolver().query(videoCursor,
+                projection, // Which columns to return
+                android.provider.MediaStore.Video.VideoColumns.BUCKET_DISPLAY_NAME + " = ?", // Videos in the given folder
+                new String[]{String.valueOf(folderame)}, // Folder name
+                null        // Ordering
+        );
+
+        String count = cur.getCount() + " Videos";
+        if (cur != null) {
+            cur.close();
+        }
+        return count;
+    }
+    public static float convertDpToPixel(float dp, Context context) {
+        Resources resources = context.getResources();
+        DisplayMetrics metrics = resources.getDisplayMetrics();
+        // Scales against the 160 dpi baseline. For example, 10 dp on a 480 dpi screen gives 30 px.
+        float px = dp * (metrics.densityDpi / 160f);
+        return px;
+    }
+}
