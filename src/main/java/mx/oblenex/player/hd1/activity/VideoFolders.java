@@ -297,6 +297,16 @@ public class VideoFolders extends BaseActivity {
     }
 
     @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // The albums that onCreate could not load are loaded once both permissions are granted.
+        if (requestCode == REQUEST_PERMISSION_KEY && Function.hasPermissions(this, permissions)) {
+            loadAlbumTask = new LoadAlbum();
+            loadAlbumTask.execute();
+        }
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode,
                                     Intent data) {
         // 200 is the request code both folder click handlers use. isActivityAlive becomes true
@@ -635,5 +645,22 @@ public class VideoFolders extends BaseActivity {
         negativeButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP,18);
     }
     public void showWhatAppPlayDialog(AppCompatActivity activity) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.AlertDialog);
+        builder.setTitle("WhatsApp Play");
+        builder.setMessage("Play newly received WhatsApp videos in a popup over other apps?");
+        builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialogInterface, int i) {
+                dialogInterface.dismiss();
+                whatsAppPlayStateToggle();
+            }
+        });
+        builder.setNegativeButton("CANCEL", new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                dialog.cancel();
+            }
+        });
+        builder.create().show();
     }
 }

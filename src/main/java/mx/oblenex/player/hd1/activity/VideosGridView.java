@@ -981,7 +981,11 @@ public class VideosGridView extends AppCompatActivity {
                                         android.media.MediaMetadataRetriever mmr = new android.media.MediaMetadataRetriever();
                                         mmr.setDataSource(getApplicationContext(), Uri.parse(mFilteredList.get(pos).get("path")));
                                         long durationLong = Long.parseLong(mmr.extractMetadata(android.media.MediaMetadataRetriever.METADATA_KEY_DURATION));
-                                        mmr.release();
+                                        try {
+                                            mmr.release();
+                                        } catch (IOException e) {
+                                            e.printStackTrace();
+                                        }
                                         String duration = Util.convert(durationLong);
                                         final Dialog detailDialog = new Dialog(VideosGridView.this);
                                         detailDialog.setContentView(R.layout.video_alert_dialog);
@@ -1005,11 +1009,11 @@ public class VideosGridView extends AppCompatActivity {
                                     case R.id.share:
                                         final File fshare = new File(mFilteredList.get(pos).get("path"));
                                         Uri imageUri;
-                                        // The authority is getPackageName() + "fileprovider" and
+                                        // The authority is getPackageName() + ".provider" and
                                         // must match a provider declared in the manifest. The read
                                         // grant lets the receiving app open the content URI.
                                         imageUri = FileProvider.getUriForFile(getApplicationContext(),
-                                                getPackageName() + "fileprovider", fshare);
+                                                getPackageName() + ".provider", fshare);
                                         Intent share = new Intent();
                                         share.setAction(Intent.ACTION_SEND);
                                         share.putExtra(Intent.EXTRA_TEXT, getResources().getString(R.string.app_name) + "\n https://play.google.com/store/apps/details?id=" + getPackageName());

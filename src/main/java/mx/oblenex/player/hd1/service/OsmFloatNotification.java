@@ -84,7 +84,7 @@ public class OsmFloatNotification extends Service {
                Media media = readFromMediaStore(OsmFloatNotification.this.getApplicationContext());
 
                // here we read newly added video full local path
-               if (selfChange && media != null && !previousPath.equals(media.getFile().getPath())) {
+               if (media != null && !previousPath.equals(media.getFile().getPath())) {
                    // Remembering the path stops repeated change events for the same newest row
                    // from raising a second popup.
                    previousPath = media.getFile().getPath();

@@ -80,13 +80,29 @@ public class OsmFloatViewService extends Service {
     @Override
     public int onStartCommand(Intent intent, int i, int i2) {
         String action = intent.getAction();
-        // None of the known actions currently changes the service state
+        // The "2" actions come for a video outside WhatsApp's folder: the grid shows that video.
+        if (action.endsWith("2")) {
+            videoPath = intent.getStringExtra("VideoPath");
+            isFromWhatsApp = false;
+        }
         switch (action) {
             case "action.osmfloatstart":
             case "action.osmfloatstart2":
+                init();
+                break;
             case "action.osmnewvideoaded":
             case "action.osmnewvideoaded2":
+                onNewVideoAdded();
+                break;
             case "action.osmfloatvissible":
+                // Back from the player: the hidden overlay shows again, collapsed, and the
+                // auto-stop runs again.
+                handler.removeCallbacks(floatCloseRunnable);
+                handler.postDelayed(floatCloseRunnable, 60000);
+                collapsedView.setVisibility(View.VISIBLE);
+                mFloatingView.setVisibility(View.VISIBLE);
+                isExpandedView = false;
+                break;
             default:
                 break;
         }
@@ -187,7 +203,7 @@ public class OsmFloatViewService extends Service {
                     case MotionEvent.ACTION_DOWN:
                         initialY = params.y;
                         initialTouchY = event.getRawY();
-                        if (isLongPressed) {
+                        if (!isLongPressed) {
                             // A long press fires only if the finger stays down 300 ms. Releasing
                             // inside the expand branch cancels it.
                             handler.postDelayed(longPressRunnable, 300);
@@ -195,7 +211,7 @@ public class OsmFloatViewService extends Service {
                         return true;
 
                     case MotionEvent.ACTION_MOVE:
-                        if (isExpandedView && isLongPressed) {
+                        if (!isExpandedView && isLongPressed) {
                             // Vertical drag only. For example, initialY 160 and a finger 40 px
                             // lower gives y = 200.
                             params.y = initialY + (int) (event.getRawY() - initialTouchY);
@@ -204,7 +220,7 @@ public class OsmFloatViewService extends Service {
                         return true;
 
                     case MotionEvent.ACTION_UP:
-                        if (isExpandedView && isLongPressed) {
+                        if (!isExpandedView && !isLongPressed) {
                             collapsedView.setVisibility(View.GONE);
 
                             //Loading Gallery Images
@@ -271,7 +287,8 @@ public class OsmFloatViewService extends Service {
     //Close Button Click Listener
     class FloatCloseClickListener implements View.OnClickListener {
         /**
-         * Leaves long-press mode, so later ACTION_DOWN events no longer schedule the long press.
+         * Leaves long-press mode, so a short tap expands the bubble again and a hold schedules the
+         * long press again.
          */
         @Override
         public void onClick(View v) {
@@ -305,11 +322,17 @@ public class OsmFloatViewService extends Service {
             String size = "";
 
             try {
+                String selection = MediaStore.Images.Media.BUCKET_DISPLAY_NAME + " = \"WhatsApp Video\"";
+                String[] selectionArgs = null;
+                if (!isFromWhatsApp) {
+                    selection = MediaStore.Video.Media.DATA + " = ?";
+                    selectionArgs = new String[]{videoPath};
+                }
                 // Only the first row the provider returns is read. With no sort order given, which
                 // row that is is not fixed. On any exception the three fields stay empty strings.
                 Cursor cursor = getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
                         new String[]{MediaStore.Video.Media.DATA, MediaStore.Video.Media.DATE_MODIFIED, MediaStore.Video.Media.SIZE},
-                        MediaStore.Images.Media.BUCKET_DISPLAY_NAME + " = \"WhatsApp Video\"", null, null);
+                        selection, selectionArgs, null);
                 if (cursor != null && cursor.moveToNext()) {
 
                     vidPath = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA));
@@ -327,9 +350,6 @@ public class OsmFloatViewService extends Service {
                 imageList.add(Function.mappingInbox(null, vidPath, dateModified, null, size));
             } catch (Exception ignored) {
             }
-
-            imageList.add(Function.mappingInbox(null, vidPath, dateModified, null, size));
-
 
             return "";
         }
@@ -439,6 +459,7 @@ public class OsmFloatViewService extends Service {
                     // move back to MainActivity with video info
                     Intent i = new Intent(OsmFloatViewService.this, MainActivity.class);
                     i.putExtra("FloatVidPath", imageList.get(position).get("path"));
+                    i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     startActivity(i);
 

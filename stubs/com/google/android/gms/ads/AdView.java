@@ -1,0 +1,25 @@
+/*
+ * Stand-in for Google's ads SDK, which no registry serves: it has no ad to give.
+ */
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.view.View;
+
+/**
+ * An empty view that takes no room: no banner ever loads into it.
+ */
+public class AdView extends View {
+    private AdSize adSize;
+
+    public AdView(Context context) {
+        super(context);
+    }
+
+    public void setAdSize(AdSize adSize) {
+        this.adSize = adSize;
+    }
+
+    public void loadAd(AdRequest request) {
+    }
+}
