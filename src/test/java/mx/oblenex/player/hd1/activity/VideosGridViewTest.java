@@ -1,0 +1,158 @@
+package mx.oblenex.player.hd1.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.media.MediaMetadataRetriever;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import mx.oblenex.player.hd1.R;
+import mx.oblenex.player.hd1.TestMedia;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
+public class VideosGridViewTest {
+    @Rule
+    public TemporaryFolder temp = new TemporaryFolder();
+    private final Application app = RuntimeEnvironment.getApplication();
+    private File folder;
+    private VideosGridView activity;
+    private RecyclerView list;
+
+    @Before
+    public void setUp() throws Exception {
+        TestMedia.register();
+        folder = new File(temp.getRoot(), "storage/emulated/0/Clips");
+        TestMedia.addVideo(folder, "small.mp4", 20480, 1300000000000L, 1000);
+        TestMedia.addVideo(folder, "old.mp4", 30000, 1100000000000L, 65000);
+        TestMedia.addVideo(folder, "new.mp4", 30000, 1200000000000L, 3725000);
+        new File(folder, "old.srt").createNewFile();
+        activity = Robolectric.buildActivity(VideosGridView.class, new Intent().putExtra("name", "Clips")).setup().get();
+        list = activity.findViewById(R.id.galleryGridView);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        TestMedia.waitFor(() -> !activity.swipeRefresh.isRefreshing());
+    }
+
+    private List<String> rows(int textId) {
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            texts.add(((TextView) list.getChildAt(i).findViewById(textId)).getText().toString());
+        }
+        return texts;
+    }
+
+    private View row(int position, int viewId) {
+        return list.getChildAt(position).findViewById(viewId);
+    }
+
+    private Dialog sheetItem(int row, String title) {
+        row(row, R.id.more).performClick();
+        ArrayList<View> found = new ArrayList<>();
+        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(found, title, View.FIND_VIEWS_WITH_TEXT);
+        found.get(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return ShadowDialog.getLatestDialog();
+    }
+
+    private Intent sharedIntent() {
+        Intent chooser = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        return chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+    }
+
+    @Test
+    public void listsVideosOverTwentyKbNewestFirstAndSearches() throws Exception {
+        assertEquals(List.of("new", "old"), rows(R.id.tvVideoTitle));
+        assertEquals(List.of("1:02:05", "1:05"), rows(R.id.tvVideoTime));
+        assertEquals(View.GONE, row(0, R.id.tvSrtList).getVisibility());
+        assertEquals(View.VISIBLE, row(1, R.id.tvSrtList).getVisibility());
+
+        activity.videoList_adapter.getFilter().filter("OL");
+        assertTrue(TestMedia.waitFor(() -> rows(R.id.tvVideoTitle).equals(List.of("old"))));
+    }
+
+    @Test
+    public void itemSheetRenamesDetailsSharesAndDeletes() throws Exception {
+        Dialog rename = sheetItem(0, "Rename");
+        ((EditText) rename.findViewById(R.id.et_text)).setText("trip");
+        rename.findViewById(R.id.ok).performClick();
+        File renamed = new File(folder, "trip.mp4");
+        assertTrue(renamed.exists());
+        assertFalse(new File(folder, "new.mp4").exists());
+        assertEquals("trip", rows(R.id.tvVideoTitle).get(0));
+
+        ShadowMediaMetadataRetriever.addMetadata(renamed.getAbsolutePath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "65000");
+        Dialog details = sheetItem(0, "Details");
+        assertEquals("trip", ((TextView) details.findViewById(R.id.tvName)).getText().toString());
+        assertEquals(renamed.getAbsolutePath(), ((TextView) details.findViewById(R.id.tvLocation)).getText().toString());
+        assertEquals("00:01:05", ((TextView) details.findViewById(R.id.tvDuration)).getText().toString());
+        assertEquals("29.3 KB", ((TextView) details.findViewById(R.id.tvSize)).getText().toString());
+
+        sheetItem(0, "Share");
+        Intent share = sharedIntent();
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        Uri stream = share.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content://mx.oblenex.player.hd1.provider", stream.getScheme() + "://" + stream.getAuthority());
+
+        AlertDialog confirm = (AlertDialog) sheetItem(0, "Delete");
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(renamed.exists());
+        assertEquals(List.of("old"), rows(R.id.tvVideoTitle));
+    }
+
+    @Test
+    public void multiSelectSharesAndDeletesTheSelectedRows() throws Exception {
+        row(0, R.id.rlMain).performLongClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        row(1, R.id.rlMain).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("2  items", activity.actionMode.getTitle().toString());
+
+        activity.actionMode.getMenu().performIdentifierAction(R.id.action_share, 0);
+        Intent share = sharedIntent();
+        assertEquals(Intent.ACTION_SEND_MULTIPLE, share.getAction());
+        ArrayList<Uri> streams = share.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
+        assertEquals(2, streams.size());
+        assertEquals("content", streams.get(1).getScheme());
+
+        shadowOf(Looper.getMainLooper()).idle();
+        row(0, R.id.rlMain).performLongClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        row(1, R.id.rlMain).performClick();
+        activity.actionMode.getMenu().performIdentifierAction(R.id.action_delete, 0);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        assertEquals(0, list.getAdapter().getItemCount());
+    }
+}
