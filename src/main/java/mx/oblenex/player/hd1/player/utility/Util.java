@@ -1,6 +1,7 @@
 package mx.oblenex.player.hd1.player.utility;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.Locale;
 
 public class Util {
@@ -26,7 +27,7 @@ public class Util {
         }
         String[] units = {"B", "KB", "MB", "GB", "TB"};
         int unit = Math.min((int) (Math.log10(size) / Math.log10(1024)), units.length - 1);
-        return new DecimalFormat("#,##0.#").format(size / Math.pow(1024, unit)) + " " + units[unit];
+        return new DecimalFormat("0.#", DecimalFormatSymbols.getInstance(Locale.US)).format(size / Math.pow(1024, unit)) + " " + units[unit];
     }
 
     /**

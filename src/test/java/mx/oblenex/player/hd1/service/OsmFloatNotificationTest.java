@@ -1,0 +1,76 @@
+package mx.oblenex.player.hd1.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.content.Intent;
+import android.os.Looper;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowService;
+
+import java.io.File;
+
+import mx.oblenex.player.hd1.R;
+import mx.oblenex.player.hd1.TestMedia;
+
+@RunWith(RobolectricTestRunner.class)
+public class OsmFloatNotificationTest {
+    @Rule
+    public TemporaryFolder temp = new TemporaryFolder();
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    private ServiceController<OsmFloatNotification> start() {
+        return Robolectric.buildService(OsmFloatNotification.class, new Intent("action.osmstartforeground")).create().startCommand(0, 1);
+    }
+
+    @Test
+    public void runsInTheForegroundShowsTheNoteAndStops() {
+        ServiceController<OsmFloatNotification> controller = start();
+        ShadowService service = shadowOf(controller.get());
+        assertEquals(R.layout.osm_float_notification, service.getLastForegroundNotification().contentView.getLayoutId());
+
+        controller.withIntent(new Intent("action.osmshownote")).startCommand(0, 2);
+        Notification note = service.getLastForegroundNotification();
+        assertEquals(R.layout.osm_float_note_content, note.contentView.getLayoutId());
+        assertEquals(R.layout.osm_float_notification_expanded, note.bigContentView.getLayoutId());
+
+        controller.withIntent(new Intent("action.osmstopforeground")).startCommand(0, 3);
+        assertTrue(service.isForegroundStopped());
+        assertTrue(service.isStoppedBySelf());
+    }
+
+    @Test
+    public void aVideoThatJustArrivedStartsThePopup() throws Exception {
+        TestMedia.register();
+        start();
+        long now = System.currentTimeMillis();
+        // One modified 10 s ago is no new arrival.
+        TestMedia.addVideo(temp.newFolder("Old"), "old.mp4", 30000, now - 10000, 1000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(app).getNextStartedService());
+
+        TestMedia.addVideo(new File(temp.getRoot(), "WhatsApp/Media/WhatsApp Video"), "w.mp4", 30000, now - 3000, 1000);
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent popup = shadowOf(app).getNextStartedService();
+        assertEquals(OsmFloatViewService.class.getName(), popup.getComponent().getClassName());
+        assertEquals("action.osmfloatstart", popup.getAction());
+
+        File movie = TestMedia.addVideo(temp.newFolder("Movies"), "m.mp4", 30000, now - 1000, 1000);
+        shadowOf(Looper.getMainLooper()).idle();
+        popup = shadowOf(app).getNextStartedService();
+        assertEquals("action.osmfloatstart2", popup.getAction());
+        assertEquals(movie.getPath(), popup.getStringExtra("VideoPath"));
+    }
+}
