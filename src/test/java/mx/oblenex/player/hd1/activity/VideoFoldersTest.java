@@ -125,6 +125,7 @@ public class VideoFoldersTest {
         Intent opened = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(VideosGridView.class.getName(), opened.getComponent().getClassName());
         assertEquals("Camera", opened.getStringExtra("name"));
+        assertEquals(R.anim.enter_animation_start, shadowOf(activity).getPendingTransitionEnterAnimationResourceId());
 
         shadowOf(activity).receiveResult(opened, Activity.RESULT_OK, null);
         AlertDialog offer = (AlertDialog) ShadowDialog.getLatestDialog();
