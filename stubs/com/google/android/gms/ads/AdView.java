@@ -10,15 +10,12 @@ import android.view.View;
  * An empty view that takes no room: no banner ever loads into it.
  */
 public class AdView extends View {
-    private AdSize adSize;
-
     public AdView(Context context) {
         super(context);
         setVisibility(GONE);
     }
 
     public void setAdSize(AdSize adSize) {
-        this.adSize = adSize;
     }
 
     public void loadAd(AdRequest request) {

@@ -28,7 +28,8 @@ public final class TestMedia {
     }
 
     /**
-     * Registers the media-provider stand-in and runs AsyncTasks at once on the calling thread.
+     * Registers the media-provider stand-in, runs AsyncTasks at once on the calling thread and
+     * puts the shared list/grid setting back to list.
      */
     public static void register() {
         Robolectric.setupContentProvider(MediaProvider.class, "media");

@@ -95,13 +95,10 @@ public class OsmFloatViewService extends Service {
                 onNewVideoAdded();
                 break;
             case "action.osmfloatvissible":
-                // Back from the player: the hidden overlay shows again, collapsed, and the
-                // auto-stop runs again.
-                handler.removeCallbacks(floatCloseRunnable);
-                handler.postDelayed(floatCloseRunnable, 60000);
-                collapsedView.setVisibility(View.VISIBLE);
+                // Back from the player: the hidden overlay shows again, collapsed as the grid's
+                // close button leaves it, with the auto-stop running again.
                 mFloatingView.setVisibility(View.VISIBLE);
-                isExpandedView = false;
+                new GridCloseClickListener().onClick(mFloatingView);
                 break;
             default:
                 break;
