@@ -705,7 +705,7 @@ public class VideosGridView extends AppCompatActivity {
                             Intent i;
                             i = new Intent(VideosGridView.this, MainActivity.class);
                             i.putExtra("path", mFilteredList.get(position).get("path"));
-                            i.putExtra("position", position);
+                            i.putExtra("position", VideosGridView.imageList.indexOf(mFilteredList.get(position)));
                             i.putExtra("pathList", VideosGridView.imageList);
                             startActivity(i);
                         }
@@ -756,7 +756,7 @@ public class VideosGridView extends AppCompatActivity {
                             Intent i;
                             i = new Intent(VideosGridView.this, MainActivity.class);
                             i.putExtra("path", mFilteredList.get(position).get("path"));
-                            i.putExtra("position", position);
+                            i.putExtra("position", VideosGridView.imageList.indexOf(mFilteredList.get(position)));
                             i.putExtra("pathList", VideosGridView.imageList);
                             startActivity(i);
                         }

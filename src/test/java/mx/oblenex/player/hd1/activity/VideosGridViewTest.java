@@ -99,6 +99,14 @@ public class VideosGridViewTest {
 
         activity.videoList_adapter.getFilter().filter("OL");
         assertTrue(TestMedia.waitFor(() -> rows(R.id.tvVideoTitle).equals(List.of("old"))));
+
+        // The player counts from the tapped row's place in the folder, not in the search result.
+        row(0, R.id.rlMain).performClick();
+        Intent play = shadowOf(app).getNextStartedActivity();
+        assertEquals(1, play.getIntExtra("position", -1));
+        MainActivity player = Robolectric.buildActivity(MainActivity.class, play).setup().get();
+        player.findViewById(R.id.btnNext).performClick();
+        assertTrue(player.isFinishing());
     }
 
     @Test
