@@ -325,11 +325,11 @@ public class OsmFloatViewService extends Service {
                     selection = MediaStore.Video.Media.DATA + " = ?";
                     selectionArgs = new String[]{videoPath};
                 }
-                // Only the first row the provider returns is read. With no sort order given, which
-                // row that is is not fixed. On any exception the three fields stay empty strings.
+                // Only the first row the provider returns is read: newest first, it is the video
+                // that just arrived. On any exception the three fields stay empty strings.
                 Cursor cursor = getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
                         new String[]{MediaStore.Video.Media.DATA, MediaStore.Video.Media.DATE_MODIFIED, MediaStore.Video.Media.SIZE},
-                        selection, selectionArgs, null);
+                        selection, selectionArgs, MediaStore.Video.Media.DATE_ADDED + " DESC");
                 if (cursor != null && cursor.moveToNext()) {
 
                     vidPath = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA));

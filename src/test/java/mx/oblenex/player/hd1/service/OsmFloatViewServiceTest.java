@@ -43,6 +43,8 @@ public class OsmFloatViewServiceTest {
     public void setUp() throws Exception {
         TestMedia.register();
         long now = System.currentTimeMillis();
+        // An older WhatsApp video, first in the table: the grid shows the newest one.
+        TestMedia.addVideo(new File(temp.getRoot(), "WhatsApp Video"), "old-chat.mp4", 30000, now - 259200000L, 1000);
         whatsApp = TestMedia.addVideo(new File(temp.getRoot(), "WhatsApp Video"), "w.mp4", 30000, now - 120000, 1000);
         movie = TestMedia.addVideo(new File(temp.getRoot(), "Movies"), "m.mp4", 30000, now - 5000, 1000);
     }
