@@ -76,7 +76,10 @@ public class OsmFloatNotification extends Service {
            }
        }
 
-
+       // One observer for the service's life: later start commands only change the notification.
+       if (contentObserver != null) {
+           return START_REDELIVER_INTENT;
+       }
        contentObserver = new ContentObserver(new Handler()) {
            @Override
            public void onChange(boolean selfChange) {

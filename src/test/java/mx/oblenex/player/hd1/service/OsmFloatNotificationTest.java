@@ -35,8 +35,17 @@ public class OsmFloatNotificationTest {
         return Robolectric.buildService(OsmFloatNotification.class, new Intent("action.osmstartforeground")).create().startCommand(0, 1);
     }
 
+    /**
+     * Adds a WhatsApp video modified ago ms before now; the media store orders by whole seconds.
+     */
+    private void addWhatsAppVideo(String name, long ago) throws Exception {
+        TestMedia.addVideo(new File(temp.getRoot(), "WhatsApp/Media/WhatsApp Video"), name, 30000, System.currentTimeMillis() - ago, 1000);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     @Test
-    public void runsInTheForegroundShowsTheNoteAndStops() {
+    public void runsInTheForegroundShowsTheNoteAndStops() throws Exception {
+        TestMedia.register();
         ServiceController<OsmFloatNotification> controller = start();
         ShadowService service = shadowOf(controller.get());
         assertEquals(R.layout.osm_float_notification, service.getLastForegroundNotification().contentView.getLayoutId());
@@ -45,10 +54,18 @@ public class OsmFloatNotificationTest {
         Notification note = service.getLastForegroundNotification();
         assertEquals(R.layout.osm_float_note_content, note.contentView.getLayoutId());
         assertEquals(R.layout.osm_float_notification_expanded, note.bigContentView.getLayoutId());
+        controller.withIntent(new Intent("action.osmhidenote")).startCommand(0, 3);
+        // However many start commands came, a new video starts the popup once.
+        addWhatsAppVideo("a.mp4", 4000);
+        assertEquals("action.osmfloatstart", shadowOf(app).getNextStartedService().getAction());
+        assertNull(shadowOf(app).getNextStartedService());
 
-        controller.withIntent(new Intent("action.osmstopforeground")).startCommand(0, 3);
+        controller.withIntent(new Intent("action.osmstopforeground")).startCommand(0, 4);
         assertTrue(service.isForegroundStopped());
         assertTrue(service.isStoppedBySelf());
+        controller.destroy();
+        addWhatsAppVideo("b.mp4", 1000);
+        assertNull(shadowOf(app).getNextStartedService());
     }
 
     @Test
