@@ -78,8 +78,7 @@ public class OsmFloatNotificationTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf(app).getNextStartedService());
 
-        TestMedia.addVideo(new File(temp.getRoot(), "WhatsApp/Media/WhatsApp Video"), "w.mp4", 30000, now - 3000, 1000);
-        shadowOf(Looper.getMainLooper()).idle();
+        addWhatsAppVideo("w.mp4", 3000);
         Intent popup = shadowOf(app).getNextStartedService();
         assertEquals(OsmFloatViewService.class.getName(), popup.getComponent().getClassName());
         assertEquals("action.osmfloatstart", popup.getAction());
