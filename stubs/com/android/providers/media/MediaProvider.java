@@ -36,12 +36,14 @@ public class MediaProvider extends ContentProvider {
     }
 
     /**
-     * As on the platform, the selection stands in parentheses in the WHERE clause.
+     * As on the platform, the selection stands in parentheses in the WHERE clause, and, as on its
+     * newer versions, one that would close them (to splice in a GROUP BY, say) is refused.
      */
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         SQLiteQueryBuilder builder = new SQLiteQueryBuilder();
         builder.setTables(TABLE);
+        builder.setStrict(true);
         return builder.query(helper.getReadableDatabase(), projection, selection, selectionArgs, null, null, sortOrder);
     }
 

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ContentValues;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.widget.Filter;
 
 import com.android.providers.media.MediaProvider;
 
@@ -15,6 +16,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import java.io.File;
 import java.io.IOException;
 import java.io.RandomAccessFile;
+import java.lang.reflect.Method;
 import java.util.function.BooleanSupplier;
 
 import mx.oblenex.player.hd1.player.Player_Utils;
@@ -78,5 +80,15 @@ public final class TestMedia {
             Thread.sleep(10);
         }
         return false;
+    }
+
+    /**
+     * Runs the part of a search that a device runs off the main thread (here the whole search runs
+     * on it).
+     */
+    public static void performFiltering(Filter filter, String query) throws Exception {
+        Method method = Filter.class.getDeclaredMethod("performFiltering", CharSequence.class);
+        method.setAccessible(true);
+        method.invoke(filter, query);
     }
 }

@@ -52,6 +52,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 
 import mx.oblenex.player.hd1.Const;
 import mx.oblenex.player.hd1.R;
@@ -255,8 +256,8 @@ public class VideoFolders extends BaseActivity {
                 }
                 break;
             case R.id.refresh:
-                // A second load is started only while none is refreshing. Two tasks clearing and
-                // appending to the same albumList would interleave their rows.
+                // A second load is started only while none is refreshing; the running one brings
+                // the list up to date.
                 if (swipeRefresh != null && !swipeRefresh.isRefreshing())
                     new LoadAlbum().execute();
                 break;
@@ -394,10 +395,10 @@ public class VideoFolders extends BaseActivity {
                 @Override
                 protected FilterResults performFiltering(CharSequence charSequence) {
                     String charString = charSequence.toString();
+                    FilterResults filterResults = new FilterResults();
                     if (charString.isEmpty()) {
-                        // An empty query points the displayed list back at the full data list
-                        // itself, not at a copy.
-                        mFilteredList = data;
+                        // An empty query gives back the full data list itself, not a copy.
+                        filterResults.values = data;
                     } else {
                         ArrayList<HashMap<String, String>> filteredList = new ArrayList<>();
                         for (int i = 0; i < data.size(); i++) {
@@ -410,11 +411,8 @@ public class VideoFolders extends BaseActivity {
                             }
                         }
 
-                        mFilteredList = filteredList;
+                        filterResults.values = filteredList;
                     }
-
-                    FilterResults filterResults = new FilterResults();
-                    filterResults.values = mFilteredList;
                     return filterResults;
                 }
 
@@ -548,13 +546,14 @@ public class VideoFolders extends BaseActivity {
     private class LoadAlbum extends AsyncTask<String, Void, String> {
 
         private ProgressDialog progressDialog;
+        // Filled off the UI thread; it takes albumList's place on the UI thread in onPostExecute.
+        private final ArrayList<HashMap<String, String>> loaded = new ArrayList<>();
 
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            // albumList is the adapter's backing list, so clearing it empties the data before the
-            // query refills it. The spinner stays on until onPostExecute.
-            albumList.clear();
+            // albumList is the adapter's backing list, so it keeps what is shown until
+            // onPostExecute. The spinner stays on until then.
             swipeRefresh.setRefreshing(true);
         }
 
@@ -564,14 +563,14 @@ public class VideoFolders extends BaseActivity {
             String path = null;
             String ablumName = null;
             Cursor c = null;
+            HashSet<String> buckets = new HashSet<>();
 
             try{
                 String projection[] = {MediaStore.Video.Media.DATA, MediaStore.Video.Media.BUCKET_DISPLAY_NAME, MediaStore.Video.Media.DATE_MODIFIED};
-                // The closing and reopening parentheses splice a GROUP BY into the WHERE clause
-                // that the provider builds around this selection. The cursor then yields one row
-                // per bucket display name instead of one row per video.
-                String selection = MediaStore.Video.Media.DATA + " IS NOT NULL" + ") GROUP BY (" + MediaStore.Video.Media.BUCKET_DISPLAY_NAME;
-                c = getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, projection, selection, null, null);
+                // Newest first, so the first row of each bucket display name whose file exists
+                // stands for that folder; later rows of the bucket are skipped.
+                String selection = MediaStore.Video.Media.DATA + " IS NOT NULL";
+                c = getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, projection, selection, null, MediaStore.Video.Media.DATE_MODIFIED + " DESC");
                 while(c != null && c.moveToNext()) {
                     try{
                         path = c.getString(c.getColumnIndexOrThrow(projection[0]));
@@ -579,9 +578,9 @@ public class VideoFolders extends BaseActivity {
                         HashMap<String, String> mappin = new HashMap();
                         // Rows whose file no longer exists on disk are skipped. An exception
                         // inside the loop drops only the current row.
-                        if(new File(path).exists()) {
+                        if(new File(path).exists() && buckets.add(ablumName)) {
                             mappin = Function.mappingInbox(ablumName, path, c.getString(c.getColumnIndexOrThrow(projection[2])), Function.getCount(getApplicationContext(), ablumName), null);
-                            albumList.add(mappin);
+                            loaded.add(mappin);
                         }
                     }catch(Exception e){
                         e.printStackTrace();
@@ -592,7 +591,7 @@ public class VideoFolders extends BaseActivity {
                 if (c != null){
                     c.close();
                 }
-                Collections.sort(albumList, new MapComparator("timestamp", "dsc")); // Sort albums by timestamp, descending
+                Collections.sort(loaded, new MapComparator("timestamp", "dsc")); // Sort albums by timestamp, descending
             }catch(Exception e){
                 e.printStackTrace();
             }
@@ -603,6 +602,8 @@ public class VideoFolders extends BaseActivity {
         protected void onPostExecute(String xml) {
             try{
                 swipeRefresh.setRefreshing(false);
+                albumList.clear();
+                albumList.addAll(loaded);
                 // A fresh adapter is built with the current layout type after every load, so an
                 // active search filter is cleared.
                 SetAdapterData(Player_Utils.layoutType);

@@ -231,7 +231,7 @@ public class VideosGridView extends AppCompatActivity {
     }
 
     private static void removeMedia(Context context, File file) {
-        context.getContentResolver().delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, MediaStore.Video.Media.EXTERNAL_CONTENT_URI + "=?", new String[]{file.getAbsolutePath()});
+        context.getContentResolver().delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, MediaStore.Video.Media.DATA + "=?", new String[]{file.getAbsolutePath()});
     }
 
     @Override
@@ -306,8 +306,7 @@ public class VideosGridView extends AppCompatActivity {
                 menu.getItem(0).setIcon(ContextCompat.getDrawable(this, R.drawable.ic_grid_layout));
             }
         }  else if (i == R.id.refresh) {
-            // Skipped while a load is running. A second load would clear imageList again, and both
-            // tasks would append to it.
+            // Skipped while a load is running; the running one brings the list up to date.
             if (swipeRefresh != null && !swipeRefresh.isRefreshing()) {
                 callData();
             }
@@ -333,8 +332,8 @@ public class VideosGridView extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         setResult(RESULT_OK);
+        super.onBackPressed();
         finish();
         ActivityAnimation.leftToRightAnimation(this);
     }
@@ -551,12 +550,13 @@ public class VideosGridView extends AppCompatActivity {
     }
 
     /**
-     * Removes the deleted maps from imageList by map equality. It then clears the selection and
-     * restores removeMultiSelect for the next action mode.
+     * Removes the deleted maps from imageList, and from a search's list, by map equality. It then
+     * clears the selection and restores removeMultiSelect for the next action mode.
      */
     private void updateGrid() {
         for (int i = 0; i < multiSelectItems.size(); i++) {
             imageList.remove(multiSelectItems.get(i));
+            mFilteredList.remove(multiSelectItems.get(i));
             data = imageList;
         }
         isMultiSelect = false;
@@ -645,9 +645,9 @@ public class VideosGridView extends AppCompatActivity {
                     }
                 }
                 String name = new File(path).getName();
-                // The title is cut at the first dot, so "a.b.mp4" shows as "a". The .srt check
-                // above cuts at the last dot instead.
-                String text = name.substring(0, name.indexOf("."));
+                // The title is cut at the first dot, so "a.b.mp4" shows as "a" and "a" as "a". The
+                // .srt check above cuts at the last dot instead.
+                String text = name.split("\\.", 2)[0];
                 // "duration" is the raw MediaStore DURATION string and must parse as a long.
                 String timer2 = Util.milliSecondsToTimer(Long.parseLong(mFilteredList.get(position).get("duration")));
                 holder.tvVideoTime.setText(timer2);
@@ -817,9 +817,10 @@ public class VideosGridView extends AppCompatActivity {
                 protected FilterResults performFiltering(CharSequence charSequence) {
                     String charString = charSequence.toString();
                     // An empty query restores the full list. Otherwise the match is a
-                    // case-insensitive substring test on the name before its first dot.
+                    // case-insensitive substring test on the name before its first dot, if any.
+                    FilterResults filterResults = new FilterResults();
                     if (charString.isEmpty()) {
-                        mFilteredList = data;
+                        filterResults.values = data;
                     } else {
                         ArrayList<HashMap<String, String>> filteredList = new ArrayList<>();
 
@@ -829,16 +830,14 @@ public class VideosGridView extends AppCompatActivity {
                             String name = new File(path).getName();
 
                             // name match condition. this might differ depending on your requirement
-                            if (name.substring(0, name.indexOf(".")).toLowerCase().contains(charString.toLowerCase())) {
+                            if (name.split("\\.", 2)[0].toLowerCase().contains(charString.toLowerCase())) {
                                 filteredList.add(data.get(i));
                             }
                         }
 
-                        mFilteredList = filteredList;
+                        filterResults.values = filteredList;
                     }
 
-                    FilterResults filterResults = new FilterResults();
-                    filterResults.values = mFilteredList;
                     return filterResults;
                 }
 
@@ -882,13 +881,12 @@ public class VideosGridView extends AppCompatActivity {
                                         ok.setOnClickListener(new View.OnClickListener() {
                                             @Override
                                             public void onClick(View view) {
-                                                // Both names stay in the video's folder. The old
-                                                // name is the title text plus ".mp4" and the new one
-                                                // is the typed text plus ".mp4": title "clip" and
-                                                // input "trip" rename folder/clip.mp4 to
-                                                // folder/trip.mp4.
-                                                final File from = new File(fdelete.getParent(), tvVideoTitle.getText() + ".mp4");
-                                                File to = new File(fdelete.getParent(), et_text.getText().toString() + ".mp4");
+                                                // Both names stay in the video's folder. The typed
+                                                // text takes the title's place in the video's name:
+                                                // title "clip" and input "trip" rename
+                                                // folder/clip.final.mkv to folder/trip.final.mkv.
+                                                final File from = fdelete;
+                                                File to = new File(fdelete.getParent(), et_text.getText().toString() + fdelete.getName().substring(tvVideoTitle.getText().length()));
 
 
                                                 if (to.exists()) {
@@ -898,9 +896,9 @@ public class VideosGridView extends AppCompatActivity {
                                                         e.printStackTrace();
                                                     }
                                                 }
-                                                // A false return leaves both the file and the list
-                                                // entry unchanged.
-                                                boolean success = from.renameTo(to);
+                                                // A taken name or a false return leaves both the file
+                                                // and the list entry unchanged.
+                                                boolean success = !to.exists() && from.renameTo(to);
                                                 if (!success) {
                                                     Toast.makeText(getApplicationContext(), "Couldn't Rename File", Toast.LENGTH_SHORT).show();
                                                 } else {
@@ -927,15 +925,15 @@ public class VideosGridView extends AppCompatActivity {
                                                     try {
                                                         // The new path is scanned so it gets a media store
                                                         // row. The old path is scanned and the URI it
-                                                        // returns is deleted, removing the old row. The
-                                                        // folder scan only logs.
+                                                        // returns, if any, is deleted, removing the old
+                                                        // row. The folder scan only logs.
                                                         MediaScannerConnection.scanFile(getApplicationContext(), new String[]{to.getAbsolutePath()}, null, new MediaScannerConnection.OnScanCompletedListener() {
                                                             @Override
                                                             public void onScanCompleted(String path, Uri uri) {
                                                                 Log.v("grokkingandroid",
                                                                         "file " + path + " was scanned seccessfully: "
                                                                                 + uri);
-                                                                notifyDataSetChanged();
+                                                                runOnUiThread(VideoList_Adapter.this::notifyDataSetChanged);
                                                             }
                                                         });
                                                         MediaScannerConnection.scanFile(getApplicationContext(), new String[]{from.getAbsolutePath()}, null, new MediaScannerConnection.OnScanCompletedListener() {
@@ -944,7 +942,7 @@ public class VideosGridView extends AppCompatActivity {
                                                                 Log.v("grokkingandroid",
                                                                         "file " + path + " was scanned seccessfully: "
                                                                                 + uri);
-                                                                getContentResolver().delete(uri, null, null);
+                                                                if (uri != null) getContentResolver().delete(uri, null, null);
 
                                                             }
                                                         });
@@ -976,11 +974,12 @@ public class VideosGridView extends AppCompatActivity {
                                         final File fdetail = new File(mFilteredList.get(pos).get("path"));
                                         // Size comes from the file on disk and duration from the
                                         // container metadata, not from the values cached in the
-                                        // map.
+                                        // map. A container without a duration shows 0.
                                         String size = Util.getFileSize(fdetail.length());
                                         android.media.MediaMetadataRetriever mmr = new android.media.MediaMetadataRetriever();
                                         mmr.setDataSource(getApplicationContext(), Uri.parse(mFilteredList.get(pos).get("path")));
-                                        long durationLong = Long.parseLong(mmr.extractMetadata(android.media.MediaMetadataRetriever.METADATA_KEY_DURATION));
+                                        String durationText = mmr.extractMetadata(android.media.MediaMetadataRetriever.METADATA_KEY_DURATION);
+                                        long durationLong = durationText == null ? 0 : Long.parseLong(durationText);
                                         try {
                                             mmr.release();
                                         } catch (IOException e) {
@@ -1085,13 +1084,14 @@ public class VideosGridView extends AppCompatActivity {
     }
 
     private class LoadAlbumImages extends AsyncTask<String, Void, String> {
+        // Filled off the UI thread; it takes imageList's place on the UI thread in onPostExecute.
+        private final ArrayList<HashMap<String, String>> loaded = new ArrayList<>();
 
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            // Runs on the UI thread before the query. The list stays empty until doInBackground
-            // fills it.
-            imageList.clear();
+            // Runs on the UI thread before the query. imageList keeps what is shown until
+            // onPostExecute.
         }
 
         @Override
@@ -1102,7 +1102,7 @@ public class VideosGridView extends AppCompatActivity {
                     MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
                     new String[]{MediaStore.Video.Media.DATA, MediaStore.Video.VideoColumns.DATE_MODIFIED, MediaStore.Video.Media.SIZE, MediaStore.Video.VideoColumns.DURATION},
                     MediaStore.Images.Media.BUCKET_DISPLAY_NAME + " = ?", new String[]{String.valueOf(album_name)}, null);
-            while (strings != null && cursor.moveToNext()) {
+            while (strings != null && cursor != null && cursor.moveToNext()) {
                 String absolutePathOfImage = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA));
                 String timestamp = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.VideoColumns.DATE_MODIFIED));
                 String size = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.SIZE));
@@ -1112,7 +1112,7 @@ public class VideosGridView extends AppCompatActivity {
                     // no longer exists. A SIZE that does not parse skips only that row.
                     if (Long.parseLong(size) > 1024 * 20) {
                         if (new File(absolutePathOfImage).exists())
-                            imageList.add(Function.mappingInbox1(null, absolutePathOfImage, timestamp, null, size, duration));
+                            loaded.add(Function.mappingInbox1(null, absolutePathOfImage, timestamp, null, size, duration));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1120,7 +1120,7 @@ public class VideosGridView extends AppCompatActivity {
             }
             if (cursor != null) cursor.close();
             // Sorted on the "timestamp" key with the "dsc" option before the adapter is built.
-            Collections.sort(imageList, new MapComparator("timestamp", "dsc"));
+            Collections.sort(loaded, new MapComparator("timestamp", "dsc"));
             return "";
         }
 
@@ -1128,6 +1128,8 @@ public class VideosGridView extends AppCompatActivity {
         protected void onPostExecute(String pojo) {
             // A new adapter is built on the UI thread with the current layout type, which also
             // drops any active search filter.
+            imageList.clear();
+            imageList.addAll(loaded);
             SetAdapterData(Player_Utils.layoutType);
             swipeRefresh.setRefreshing(false);
         }

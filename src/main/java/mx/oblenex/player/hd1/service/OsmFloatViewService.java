@@ -300,15 +300,16 @@ public class OsmFloatViewService extends Service {
     }
 
     /**
-     * Queries MediaStore off the main thread. onPreExecute clears the list on the main thread
-     * first, and the adapter is attached only in onPostExecute.
+     * Queries MediaStore off the main thread. onPreExecute gives it a new list on the main thread
+     * first, so an adapter still attached keeps its own, and the new adapter is attached only in
+     * onPostExecute.
      */
     private class LoadAlbumImages extends AsyncTask<String, Void, String> {
 
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            imageList.clear();
+            imageList = new ArrayList<>();
         }
 
 
@@ -338,6 +339,7 @@ public class OsmFloatViewService extends Service {
                     dateModified = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATE_MODIFIED));
                     size = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.SIZE));
                 }
+                if (cursor != null) cursor.close();
             } catch (Exception ignored) {
             }
 

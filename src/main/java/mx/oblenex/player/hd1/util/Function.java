@@ -75,7 +75,8 @@ public class Function {
 
     /**
      * Counts videos whose bucket display name equals folderame exactly and returns text such as
-     * "12 Videos". A null folderame is sent as the string "null".
+     * "12 Videos", or "0 Videos" when the media store gives no cursor. A null folderame is sent as
+     * the string "null".
      */
     public static String getCount(Context context, String folderame) {
         Uri  videoCursor = android.provider.MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
@@ -89,7 +90,7 @@ public class Function {
                 null        // Ordering
         );
 
-        String count = cur.getCount() + " Videos";
+        String count = (cur == null ? 0 : cur.getCount()) + " Videos";
         if (cur != null) {
             cur.close();
         }

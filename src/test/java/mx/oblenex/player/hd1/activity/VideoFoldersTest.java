@@ -1,6 +1,7 @@
 package mx.oblenex.player.hd1.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,16 +30,20 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowSettings;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import mx.oblenex.player.hd1.R;
 import mx.oblenex.player.hd1.TestMedia;
 import mx.oblenex.player.hd1.service.OsmFloatNotification;
+import mx.oblenex.player.hd1.util.Function;
 import mx.oblenex.player.hd1.util.SharedPref;
 
 @RunWith(RobolectricTestRunner.class)
@@ -48,11 +53,12 @@ public class VideoFoldersTest {
     @Rule
     public TemporaryFolder temp = new TemporaryFolder();
     private final Application app = RuntimeEnvironment.getApplication();
+    private File storage;
 
     @Before
     public void setUp() throws Exception {
         TestMedia.register();
-        File storage = new File(temp.getRoot(), "storage/emulated/0");
+        storage = new File(temp.getRoot(), "storage/emulated/0");
         TestMedia.addVideo(new File(storage, "Camera"), "a.mp4", 30000, 1000000000000L, 1000);
         TestMedia.addVideo(new File(storage, "Movies"), "b.mp4", 30000, 1100000000000L, 1000);
         TestMedia.addVideo(new File(storage, "Movies"), "c.mp4", 30000, 1200000000000L, 1000);
@@ -101,6 +107,9 @@ public class VideoFoldersTest {
         VideoFolders activity = start();
         RecyclerView list = activity.findViewById(R.id.galleryFolderGridView);
         SearchView search = (SearchView) activity.menu.findItem(R.id.search).getActionView();
+        // A search's part off the main thread leaves the shown list alone.
+        TestMedia.performFiltering(activity.adapter.getFilter(), "CAM");
+        assertEquals(2, activity.mFilteredList.size());
         search.setQuery("CAM", false);
         assertTrue(TestMedia.waitFor(() -> rows(activity, R.id.gallery_title).equals(List.of("Camera"))));
 
@@ -112,6 +121,28 @@ public class VideoFoldersTest {
 
         shadowOf(activity).clickMenuItem(R.id.itemViewChange);
         assertTrue(!(list.getLayoutManager() instanceof GridLayoutManager));
+    }
+
+    @Test
+    public void refreshKeepsTheShownFoldersUntilTheLoadIsIn() throws Exception {
+        shadowOf(app).grantPermissions(STORAGE);
+        VideoFolders activity = start();
+        TestMedia.addVideo(new File(storage, "Music"), "e.mp4", 30000, 1300000000000L, 1000);
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        shadowOf(activity).clickMenuItem(R.id.refresh);
+        held.get(0).run();
+        assertEquals(2, activity.adapter.getItemCount());
+        assertTrue(TestMedia.waitFor(() -> rows(activity, R.id.gallery_title).equals(List.of("Music", "Movies", "Camera"))));
+    }
+
+    @Test
+    public void withoutAMediaStoreAFolderCountsNoVideosAndOpensEmpty() throws Exception {
+        ShadowContentResolver.reset();
+        assertEquals("0 Videos", Function.getCount(app, "Camera"));
+        VideosGridView videos = Robolectric.buildActivity(VideosGridView.class, new Intent().putExtra("name", "Camera")).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertFalse(videos.swipeRefresh.isRefreshing());
     }
 
     @Test

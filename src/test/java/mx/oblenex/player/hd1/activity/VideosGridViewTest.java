@@ -9,9 +9,11 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -30,6 +32,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
@@ -97,6 +101,9 @@ public class VideosGridViewTest {
         assertEquals(View.GONE, row(0, R.id.tvSrtList).getVisibility());
         assertEquals(View.VISIBLE, row(1, R.id.tvSrtList).getVisibility());
 
+        // A search's part off the main thread leaves the shown list alone.
+        TestMedia.performFiltering(activity.videoList_adapter.getFilter(), "OL");
+        assertEquals(2, activity.mFilteredList.size());
         activity.videoList_adapter.getFilter().filter("OL");
         assertTrue(TestMedia.waitFor(() -> rows(R.id.tvVideoTitle).equals(List.of("old"))));
 
@@ -110,7 +117,25 @@ public class VideosGridViewTest {
     }
 
     @Test
+    public void refreshKeepsTheShownRowsUntilLoadedAndANameWithoutADotIsItsTitle() throws Exception {
+        TestMedia.addVideo(folder, "trailer", 30000, 1400000000000L, 1000);
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        shadowOf(activity).clickMenuItem(R.id.refresh);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        held.get(0).run();
+        assertEquals(2, activity.videoList_adapter.getItemCount());
+        assertTrue(TestMedia.waitFor(() -> rows(R.id.tvVideoTitle).equals(List.of("trailer", "new", "old"))));
+
+        activity.videoList_adapter.getFilter().filter("TRAIL");
+        assertTrue(TestMedia.waitFor(() -> rows(R.id.tvVideoTitle).equals(List.of("trailer"))));
+    }
+
+    @Test
     public void itemSheetRenamesDetailsSharesAndDeletes() throws Exception {
+        // A video whose container has no duration shows none.
+        assertEquals("00:00:00", ((TextView) sheetItem(1, "Details").findViewById(R.id.tvDuration)).getText().toString());
+
         Dialog rename = sheetItem(0, "Rename");
         ((EditText) rename.findViewById(R.id.et_text)).setText("trip");
         rename.findViewById(R.id.ok).performClick();
@@ -137,6 +162,33 @@ public class VideosGridViewTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(renamed.exists());
         assertEquals(List.of("old"), rows(R.id.tvVideoTitle));
+    }
+
+    @Test
+    public void renameKeepsTheFileTypeAndNeverOverwritesAnother() throws Exception {
+        Dialog rename = sheetItem(0, "Rename");
+        ((EditText) rename.findViewById(R.id.et_text)).setText("old");
+        rename.findViewById(R.id.ok).performClick();
+        assertEquals("Couldn't Rename File", ShadowToast.getTextOfLatestToast());
+        assertTrue(new File(folder, "new.mp4").exists());
+
+        File clip = TestMedia.addVideo(folder, "clip.final.mkv", 30000, 1400000000000L, 1000);
+        activity.callData();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        TestMedia.waitFor(() -> !activity.swipeRefresh.isRefreshing());
+        rename = sheetItem(0, "Rename");
+        ((EditText) rename.findViewById(R.id.et_text)).setText("trip");
+        rename.findViewById(R.id.ok).performClick();
+        assertTrue(new File(folder, "trip.final.mkv").exists());
+        assertFalse(clip.exists());
+
+        // The static rename takes the old row out of the media store.
+        File old = new File(folder, "old.mp4");
+        assertTrue(VideosGridView.renameImageFile(app, old, new File(folder, "moved.mp4"), "moved"));
+        try (Cursor left = app.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null,
+                MediaStore.Video.Media.DATA + " = ?", new String[]{old.getAbsolutePath()}, null)) {
+            assertEquals(0, left.getCount());
+        }
     }
 
     @Test
