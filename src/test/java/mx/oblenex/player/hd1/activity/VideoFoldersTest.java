@@ -132,6 +132,7 @@ public class VideoFoldersTest {
         ShadowPausedAsyncTask.overrideExecutor(held::add);
         shadowOf(activity).clickMenuItem(R.id.refresh);
         held.get(0).run();
+        // The load has run; what is shown changes only when the main thread takes it in.
         assertEquals(2, activity.adapter.getItemCount());
         assertTrue(TestMedia.waitFor(() -> rows(activity, R.id.gallery_title).equals(List.of("Music", "Movies", "Camera"))));
     }

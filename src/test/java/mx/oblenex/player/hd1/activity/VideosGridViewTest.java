@@ -124,6 +124,7 @@ public class VideosGridViewTest {
         shadowOf(activity).clickMenuItem(R.id.refresh);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         held.get(0).run();
+        // The load has run; what is shown changes only when the main thread takes it in.
         assertEquals(2, activity.videoList_adapter.getItemCount());
         assertTrue(TestMedia.waitFor(() -> rows(R.id.tvVideoTitle).equals(List.of("trailer", "new", "old"))));
 
