@@ -578,7 +578,8 @@ public class VideoFolders extends BaseActivity {
                         HashMap<String, String> mappin = new HashMap();
                         // Rows whose file no longer exists on disk are skipped. An exception
                         // inside the loop drops only the current row.
-                        if(new File(path).exists() && buckets.add(ablumName)) {
+                        if(!buckets.contains(ablumName) && new File(path).exists()) {
+                            buckets.add(ablumName);
                             mappin = Function.mappingInbox(ablumName, path, c.getString(c.getColumnIndexOrThrow(projection[2])), Function.getCount(getApplicationContext(), ablumName), null);
                             loaded.add(mappin);
                         }
