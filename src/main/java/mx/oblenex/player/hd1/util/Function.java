@@ -31,30 +31,30 @@ public class Function {
     }
     /**
      * Builds one row map. Arguments fill the album, path, timestamp, date and size keys in that
-     * order, whatever the parameter names say.
+     * order.
      */
-    public static HashMap<String, String> mappingInbox(String album, String cnt, String thum,
-                                                       String page, String time) {
+    public static HashMap<String, String> mappingInbox(String album, String path, String timestamp,
+                                                       String date, String size) {
         HashMap<String, String> localHashMap=new HashMap<>();
         localHashMap.put("album_name", album);
-        localHashMap.put("path", cnt);
-        localHashMap.put("timestamp", thum);
-        localHashMap.put("date", page);
-        localHashMap.put("size", time);
+        localHashMap.put("path", path);
+        localHashMap.put("timestamp", timestamp);
+        localHashMap.put("date", date);
+        localHashMap.put("size", size);
         return localHashMap;
     }
     /**
      * Same as mappingInbox plus a duration entry.
      */
-    public static HashMap<String, String> mappingInbox1(String album, String cnt, String thum,
-                                                       String page, String time,String dur) {
+    public static HashMap<String, String> mappingInbox1(String album, String path, String timestamp,
+                                                       String date, String size,String duration) {
         HashMap<String, String> localHashMap=new HashMap<>();
         localHashMap.put("album_name", album);
-        localHashMap.put("path", cnt);
-        localHashMap.put("timestamp", thum);
-        localHashMap.put("date", page);
-        localHashMap.put("size", time);
-        localHashMap.put("duration",dur);
+        localHashMap.put("path", path);
+        localHashMap.put("timestamp", timestamp);
+        localHashMap.put("date", date);
+        localHashMap.put("size", size);
+        localHashMap.put("duration",duration);
         return localHashMap;
     }
     /**
@@ -74,19 +74,19 @@ public class Function {
 
 
     /**
-     * Counts videos whose bucket display name equals folderame exactly and returns text such as
-     * "12 Videos", or "0 Videos" when the media store gives no cursor. A null folderame is sent as
+     * Counts videos whose bucket display name equals folderName exactly and returns text such as
+     * "12 Videos", or "0 Videos" when the media store gives no cursor. A null folderName is sent as
      * the string "null".
      */
-    public static String getCount(Context context, String folderame) {
-        Uri  videoCursor = android.provider.MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
-        String[] projection = new String[]{android.provider.MediaStore.Video.Media.DATA, android.provider.MediaStore.Video.VideoColumns.BUCKET_DISPLAY_NAME, android.provider.MediaStore.Video.VideoColumns.DATE_MODIFIED};
+    public static String getCount(Context context, String folderName) {
+        Uri videoUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
+        String[] projection = new String[]{MediaStore.Video.Media.DATA, MediaStore.Video.VideoColumns.BUCKET_DISPLAY_NAME, MediaStore.Video.VideoColumns.DATE_MODIFIED};
 
         // Make the query.
-        Cursor cur = context.getContentResolver().query(videoCursor,
+        Cursor cur = context.getContentResolver().query(videoUri,
                 projection, // Which columns to return
-                android.provider.MediaStore.Video.VideoColumns.BUCKET_DISPLAY_NAME + " = ?", // Videos in the given folder
-                new String[]{String.valueOf(folderame)}, // Folder name
+                MediaStore.Video.VideoColumns.BUCKET_DISPLAY_NAME + " = ?", // Videos in the given folder
+                new String[]{String.valueOf(folderName)}, // Folder name
                 null        // Ordering
         );
 
@@ -100,7 +100,6 @@ public class Function {
         Resources resources = context.getResources();
         DisplayMetrics metrics = resources.getDisplayMetrics();
         // Scales against the 160 dpi baseline. For example, 10 dp on a 480 dpi screen gives 30 px.
-        float px = dp * (metrics.densityDpi / 160f);
-        return px;
+        return dp * (metrics.densityDpi / 160f);
     }
 }

@@ -25,8 +25,7 @@ public class SharedPref {
     //this method will load the night mode State
     public Boolean loadNightModeState (){
         // Unset means night mode is off.
-        Boolean state=mySharedPref.getBoolean("NightMode",false);
-        return state;
+        return mySharedPref.getBoolean("NightMode",false);
     }
 
 
@@ -39,8 +38,7 @@ public class SharedPref {
 
     public Integer loadTheme(){
         // Theme 4 applies when none has been saved.
-        Integer state=mySharedPref.getInt("Theme",4);
-        return state;
+        return mySharedPref.getInt("Theme",4);
     }
 
 
