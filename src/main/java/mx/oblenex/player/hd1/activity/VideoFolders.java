@@ -88,7 +88,7 @@ public class VideoFolders extends BaseActivity {
     private boolean isActivityAlive = false;
     private int selectedPos = 0;
     private RecyclerView galleryGridView;
-    int numColums = 3;
+    int numColumns = 3;
     private MenuItem whatsAppPlay;
     private Menu contextMenu;
     private Intent osmFloatNotif;
@@ -102,8 +102,8 @@ public class VideoFolders extends BaseActivity {
             public void onInitializationComplete(InitializationStatus initializationStatus) {
             }
         });
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        rlAdview = (RelativeLayout) findViewById(R.id.rlAdview);
+        toolbar = findViewById(R.id.toolbar);
+        rlAdview = findViewById(R.id.rlAdview);
         // The banner is loaded right away without waiting for MobileAds initialization to
         // complete.
         Player_Utils.loadBanner(getApplicationContext(),rlAdview);
@@ -111,8 +111,8 @@ public class VideoFolders extends BaseActivity {
         if (getSupportActionBar() != null)
             getSupportActionBar().setTitle(getResources().getString(R.string.app_name));
 
-        swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.swipeRefresh);
-        galleryGridView = (RecyclerView) findViewById(R.id.galleryFolderGridView);
+        swipeRefresh = findViewById(R.id.swipeRefresh);
+        galleryGridView = findViewById(R.id.galleryFolderGridView);
 
         prefs = PreferenceManager.getDefaultSharedPreferences(VideoFolders.this);
         // A missing key counts as a first run.
@@ -123,13 +123,13 @@ public class VideoFolders extends BaseActivity {
         // scale is the screen width in dp. For example, 1080 px at 420 dpi gives 1080 / 2.625 ≈
         // 411 dp, which falls in the 380–479 band, so the grid uses 4 columns.
         if (scale < 380) {
-            numColums = 3;
+            numColumns = 3;
         } else if (scale < 480) {
-            numColums = 4;
+            numColumns = 4;
         } else if (scale < 580) {
-            numColums = 5;
+            numColumns = 5;
         } else {
-            numColums = 6;
+            numColumns = 6;
         }
         px = Function.convertDpToPixel(1.090519E9f, getApplicationContext());
         int columnWidth = Math.round(px);
@@ -166,7 +166,7 @@ public class VideoFolders extends BaseActivity {
                 galleryGridView.setLayoutManager(ll);
             }
             else{
-                galleryGridView.setLayoutManager(new GridLayoutManager(this, numColums));
+                galleryGridView.setLayoutManager(new GridLayoutManager(this, numColumns));
             }
             galleryGridView.setHasFixedSize(true);
             adapter = new VideoFolderList_Adapter(VideoFolders.this, albumList, multiSelectItems);
@@ -435,18 +435,18 @@ public class VideoFolders extends BaseActivity {
 
             ViewHolder(View view) {
                 super(view);
-                llGridView = (LinearLayout) view.findViewById(R.id.llGridView);
-                llListView = (LinearLayout) view.findViewById(R.id.llListView);
+                llGridView = view.findViewById(R.id.llGridView);
+                llListView = view.findViewById(R.id.llListView);
 
-                llMain = (LinearLayout) view.findViewById(R.id.llMain);
-                viewPlace = (RelativeLayout) view.findViewById(R.id.view_place);
-                galleryImage = (ImageView) view.findViewById(R.id.galleryImage);
-                gallery_count = (TextView) view.findViewById(R.id.gallery_count);
-                gallery_title = (TextView) view.findViewById(R.id.gallery_title);
+                llMain = view.findViewById(R.id.llMain);
+                viewPlace = view.findViewById(R.id.view_place);
+                galleryImage = view.findViewById(R.id.galleryImage);
+                gallery_count = view.findViewById(R.id.gallery_count);
+                gallery_title = view.findViewById(R.id.gallery_title);
 
-                llMain1 = (LinearLayout) view.findViewById(R.id.llMain1);
-                gallery_count1= (TextView) view.findViewById(R.id.gallery_count1);
-                gallery_title1 = (TextView) view.findViewById(R.id.gallery_title1);
+                llMain1 = view.findViewById(R.id.llMain1);
+                gallery_count1= view.findViewById(R.id.gallery_count1);
+                gallery_title1 = view.findViewById(R.id.gallery_title1);
             }
         }
 
@@ -463,8 +463,7 @@ public class VideoFolders extends BaseActivity {
         @Override
         public VideoFolderList_Adapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.video_folders_row, parent, false);
-            VideoFolderList_Adapter.ViewHolder viewHolder = new VideoFolderList_Adapter.ViewHolder(itemView);
-            return viewHolder;
+            return new VideoFolderList_Adapter.ViewHolder(itemView);
         }
 
         @Override
@@ -559,9 +558,8 @@ public class VideoFolders extends BaseActivity {
 
         @Override
         protected String doInBackground(String... strings) {
-            String xml = "";
             String path = null;
-            String ablumName = null;
+            String albumName = null;
             Cursor c = null;
             HashSet<String> buckets = new HashSet<>();
 
@@ -574,14 +572,12 @@ public class VideoFolders extends BaseActivity {
                 while(c != null && c.moveToNext()) {
                     try{
                         path = c.getString(c.getColumnIndexOrThrow(projection[0]));
-                        ablumName = c.getString(c.getColumnIndexOrThrow(projection[1]));
-                        HashMap<String, String> mappin = new HashMap();
+                        albumName = c.getString(c.getColumnIndexOrThrow(projection[1]));
                         // Rows whose file no longer exists on disk are skipped. An exception
                         // inside the loop drops only the current row.
-                        if(!buckets.contains(ablumName) && new File(path).exists()) {
-                            buckets.add(ablumName);
-                            mappin = Function.mappingInbox(ablumName, path, c.getString(c.getColumnIndexOrThrow(projection[2])), Function.getCount(getApplicationContext(), ablumName), null);
-                            loaded.add(mappin);
+                        if(!buckets.contains(albumName) && new File(path).exists()) {
+                            buckets.add(albumName);
+                            loaded.add(Function.mappingInbox(albumName, path, c.getString(c.getColumnIndexOrThrow(projection[2])), Function.getCount(getApplicationContext(), albumName), null));
                         }
                     }catch(Exception e){
                         e.printStackTrace();
@@ -596,11 +592,11 @@ public class VideoFolders extends BaseActivity {
             }catch(Exception e){
                 e.printStackTrace();
             }
-            return xml;
+            return "";
         }
 
         @Override
-        protected void onPostExecute(String xml) {
+        protected void onPostExecute(String result) {
             try{
                 swipeRefresh.setRefreshing(false);
                 albumList.clear();
