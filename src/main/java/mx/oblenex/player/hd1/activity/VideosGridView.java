@@ -74,7 +74,7 @@ import mx.oblenex.player.hd1.util.SharedPref;
  */
 public class VideosGridView extends AppCompatActivity {
     RecyclerView galleryGridView;
-    public androidx.appcompat.widget.Toolbar toolbar;
+    public Toolbar toolbar;
     private String album_name = "";
     private float px;
     /**
@@ -91,7 +91,7 @@ public class VideosGridView extends AppCompatActivity {
      */
     public ArrayList<HashMap<String, String>> multiSelectItems = new ArrayList<>();
     private MenuItem deleteItem;
-    private final Handler proressHandler = new Handler();
+    private final Handler progressHandler = new Handler();
     private Runnable progressRunnable;
     public ActionMode actionMode;
     /**
@@ -174,8 +174,8 @@ public class VideosGridView extends AppCompatActivity {
             // The spinner shows at once. The load starts 500 ms later on the main-thread handler,
             // and LoadAlbumImages turns the spinner off in onPostExecute.
             swipeRefresh.setRefreshing(true);
-            Handler handler111 = new Handler();
-            handler111.postDelayed(new Runnable() {
+            Handler handler = new Handler();
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     new LoadAlbumImages().execute();
@@ -208,13 +208,13 @@ public class VideosGridView extends AppCompatActivity {
     }
     // ------------RENAME IMAGE------------- //
 
-    public static boolean renameImageFile(Context context, File fdelete, File fnamenew, String filename) {
+    public static boolean renameImageFile(Context context, File from, File to, String filename) {
         // The media store is only touched when the file system rename succeeds. On failure nothing
         // changes and false is returned.
         boolean flag;
-        if (fdelete.renameTo(fnamenew)) {
-            removeMedia(context, fdelete);
-            addMedia(context, fnamenew);
+        if (from.renameTo(to)) {
+            removeMedia(context, from);
+            addMedia(context, to);
             flag = true;
         } else {
             flag = false;
@@ -354,11 +354,9 @@ public class VideosGridView extends AppCompatActivity {
                 // The title reads "2  items" or "1  item". Deselecting the last item ends action
                 // mode, and since removeMultiSelect is still true, that clears the selection.
                 if (multiSelectItems.size() > 1) {
-                    int selectSize = multiSelectItems.size();
-                    actionMode.setTitle(selectSize + "  items");
+                    actionMode.setTitle(multiSelectItems.size() + "  items");
                 } else if (multiSelectItems.size() == 1) {
-                    int selectSize = multiSelectItems.size();
-                    actionMode.setTitle(selectSize + "  item");
+                    actionMode.setTitle(multiSelectItems.size() + "  item");
                 } else if (multiSelectItems.size() == 0) {
                     actionMode.finish();
                 }
@@ -455,7 +453,7 @@ public class VideosGridView extends AppCompatActivity {
                         break;
                     case R.id.action_share:
                         ArrayList<Uri> files = new ArrayList<>();
-                        if (Build.VERSION.SDK_INT < 21) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                             for (int i = 0; i < multiSelectItems.size(); i++) {
                                 files.add(Uri.fromFile(new File(String.valueOf(multiSelectItems.get(i).get("path")))));
                             }
@@ -533,20 +531,20 @@ public class VideosGridView extends AppCompatActivity {
             @Override
             public void run() {
                 if (mProgressDialog.getProgress() == mProgressDialog.getMax()) {
-                    proressHandler.removeCallbacks(this);
+                    progressHandler.removeCallbacks(this);
                     mProgressDialog.dismiss();
                     updateGrid();
                 } else {
                     mProgressDialog.incrementProgressBy(1); // Incremented By Value 1
 
-                    proressHandler.postDelayed(this, 500); // Delay half a second
+                    progressHandler.postDelayed(this, 500); // Delay half a second
 
                 }
             }
 
         };
 
-        proressHandler.postDelayed(progressRunnable, 0);
+        progressHandler.postDelayed(progressRunnable, 0);
     }
 
     /**
@@ -649,11 +647,11 @@ public class VideosGridView extends AppCompatActivity {
                 // .srt check above cuts at the last dot instead.
                 String text = name.split("\\.", 2)[0];
                 // "duration" is the raw MediaStore DURATION string and must parse as a long.
-                String timer2 = Util.milliSecondsToTimer(Long.parseLong(mFilteredList.get(position).get("duration")));
-                holder.tvVideoTime.setText(timer2);
+                String duration = Util.milliSecondsToTimer(Long.parseLong(mFilteredList.get(position).get("duration")));
+                holder.tvVideoTime.setText(duration);
                 holder.tvVideoTitle.setText(text);
                 //GRID
-                holder.tvVideoTime1.setText(timer2);
+                holder.tvVideoTime1.setText(duration);
                 holder.tvVideoTitle1.setText(text);
 
                 Glide.with(VideosGridView.this)
@@ -677,7 +675,7 @@ public class VideosGridView extends AppCompatActivity {
                             // On API 19 and later, delete is hidden for paths outside
                             // /storage/emulated/. The menu follows only the most recently
                             // long-pressed item.
-                            if (Build.VERSION.SDK_INT >= 19 && !mFilteredList.get(position).get("path").contains("/storage/emulated/")) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && !mFilteredList.get(position).get("path").contains("/storage/emulated/")) {
                                 deleteInvisible();
                             } else {
                                 deleteVisible();
@@ -702,8 +700,7 @@ public class VideosGridView extends AppCompatActivity {
                             // The player gets the shared static list as well as the "pathList"
                             // extra.
                             MainActivity.imageList = VideosGridView.imageList;
-                            Intent i;
-                            i = new Intent(VideosGridView.this, MainActivity.class);
+                            Intent i = new Intent(VideosGridView.this, MainActivity.class);
                             i.putExtra("path", mFilteredList.get(position).get("path"));
                             i.putExtra("position", VideosGridView.imageList.indexOf(mFilteredList.get(position)));
                             i.putExtra("pathList", VideosGridView.imageList);
@@ -732,7 +729,7 @@ public class VideosGridView extends AppCompatActivity {
                                     startActionMode(mActionModeCallback);
                                 }
                             }
-                            if (Build.VERSION.SDK_INT >= 19 && !mFilteredList.get(position).get("path").contains("/storage/emulated/")) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && !mFilteredList.get(position).get("path").contains("/storage/emulated/")) {
                                 deleteInvisible();
                             } else {
                                 deleteVisible();
@@ -753,8 +750,7 @@ public class VideosGridView extends AppCompatActivity {
                             onMultiSelect(position);
                             notifyDataSetChanged();
                         } else {
-                            Intent i;
-                            i = new Intent(VideosGridView.this, MainActivity.class);
+                            Intent i = new Intent(VideosGridView.this, MainActivity.class);
                             i.putExtra("path", mFilteredList.get(position).get("path"));
                             i.putExtra("position", VideosGridView.imageList.indexOf(mFilteredList.get(position)));
                             i.putExtra("pathList", VideosGridView.imageList);
@@ -868,7 +864,7 @@ public class VideosGridView extends AppCompatActivity {
                             public void onBottomSheetItemClick(MenuItem item) {
                                 switch (item.getItemId()) {
                                     case R.id.rename:
-                                        final File fdelete = new File(mFilteredList.get(pos).get("path"));
+                                        final File from = new File(mFilteredList.get(pos).get("path"));
 
                                         final Dialog dialog = new Dialog(VideosGridView.this);
                                         dialog.setContentView(R.layout.video_rename_dialog);
@@ -885,8 +881,7 @@ public class VideosGridView extends AppCompatActivity {
                                                 // text takes the title's place in the video's name:
                                                 // title "clip" and input "trip" rename
                                                 // folder/clip.final.mkv to folder/trip.final.mkv.
-                                                final File from = fdelete;
-                                                File to = new File(fdelete.getParent(), et_text.getText().toString() + fdelete.getName().substring(tvVideoTitle.getText().length()));
+                                                File to = new File(from.getParent(), et_text.getText().toString() + from.getName().substring(tvVideoTitle.getText().length()));
 
 
                                                 if (to.exists()) {
@@ -908,19 +903,9 @@ public class VideosGridView extends AppCompatActivity {
                                                     // "album_name" are cleared, while "timestamp" and
                                                     // "size" keep their values.
                                                     HashMap<String, String> map = mFilteredList.get(pos);
-                                                    String[] MEDIA_DATA = {
-                                                            null,
-                                                            mFilteredList.get(pos).get("timestamp"),
-                                                            null,
-                                                            mFilteredList.get(pos).get("size"),
-                                                            to.getAbsolutePath()
-                                                    };
-                                                    map.put("date", MEDIA_DATA[0]);
-                                                    map.put("timestamp", MEDIA_DATA[1]);
-                                                    map.put("album_name", MEDIA_DATA[2]);
-                                                    map.put("size", MEDIA_DATA[3]);
-                                                    map.put("path", MEDIA_DATA[4]);
-                                                    mFilteredList.set(pos, map);
+                                                    map.put("date", null);
+                                                    map.put("album_name", null);
+                                                    map.put("path", to.getAbsolutePath());
 
                                                     try {
                                                         // The new path is scanned so it gets a media store
@@ -946,7 +931,7 @@ public class VideosGridView extends AppCompatActivity {
 
                                                             }
                                                         });
-                                                        MediaScannerConnection.scanFile(getApplicationContext(), new String[]{fdelete.getParent()}, null, new MediaScannerConnection.OnScanCompletedListener() {
+                                                        MediaScannerConnection.scanFile(getApplicationContext(), new String[]{from.getParent()}, null, new MediaScannerConnection.OnScanCompletedListener() {
                                                             @Override
                                                             public void onScanCompleted(String path, Uri uri) {
                                                                 Log.v("grokkingandroid",
@@ -976,9 +961,9 @@ public class VideosGridView extends AppCompatActivity {
                                         // container metadata, not from the values cached in the
                                         // map. A container without a duration shows 0.
                                         String size = Util.getFileSize(fdetail.length());
-                                        android.media.MediaMetadataRetriever mmr = new android.media.MediaMetadataRetriever();
+                                        MediaMetadataRetriever mmr = new MediaMetadataRetriever();
                                         mmr.setDataSource(getApplicationContext(), Uri.parse(mFilteredList.get(pos).get("path")));
-                                        String durationText = mmr.extractMetadata(android.media.MediaMetadataRetriever.METADATA_KEY_DURATION);
+                                        String durationText = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
                                         long durationLong = durationText == null ? 0 : Long.parseLong(durationText);
                                         try {
                                             mmr.release();
@@ -1101,7 +1086,7 @@ public class VideosGridView extends AppCompatActivity {
             @SuppressLint("Recycle") final Cursor cursor = getContentResolver().query(
                     MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
                     new String[]{MediaStore.Video.Media.DATA, MediaStore.Video.VideoColumns.DATE_MODIFIED, MediaStore.Video.Media.SIZE, MediaStore.Video.VideoColumns.DURATION},
-                    MediaStore.Images.Media.BUCKET_DISPLAY_NAME + " = ?", new String[]{String.valueOf(album_name)}, null);
+                    MediaStore.Video.Media.BUCKET_DISPLAY_NAME + " = ?", new String[]{String.valueOf(album_name)}, null);
             while (strings != null && cursor != null && cursor.moveToNext()) {
                 String absolutePathOfImage = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA));
                 String timestamp = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.VideoColumns.DATE_MODIFIED));
@@ -1125,7 +1110,7 @@ public class VideosGridView extends AppCompatActivity {
         }
 
         @Override
-        protected void onPostExecute(String pojo) {
+        protected void onPostExecute(String result) {
             // A new adapter is built on the UI thread with the current layout type, which also
             // drops any active search filter.
             imageList.clear();
