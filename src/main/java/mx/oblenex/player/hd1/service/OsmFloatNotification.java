@@ -118,30 +118,30 @@ public class OsmFloatNotification extends Service {
      */
     private void showNotification() {
 
-        RemoteViews starttextview = new RemoteViews(getPackageName(), R.layout.osm_float_notification);
+        RemoteViews collapsedStatus = new RemoteViews(getPackageName(), R.layout.osm_float_notification);
         RemoteViews expandedNote = new RemoteViews(getPackageName(), R.layout.osm_float_note_content);
         RemoteViews expandedStatus = new RemoteViews(getPackageName(), R.layout.osm_float_notification_expanded);
 
         if (showNote) {
-            Intent mainIntent = new Intent(this, OsmFloatNotification.class);
-            mainIntent.setAction("action.osmstopforeground");
-            PendingIntent pendingmainIntent = PendingIntent.getService(this, 0, mainIntent, 0);
-            expandedStatus.setOnClickPendingIntent(R.id.close_btn, pendingmainIntent);
+            Intent stopIntent = new Intent(this, OsmFloatNotification.class);
+            stopIntent.setAction("action.osmstopforeground");
+            PendingIntent pendingStopIntent = PendingIntent.getService(this, 0, stopIntent, 0);
+            expandedStatus.setOnClickPendingIntent(R.id.close_btn, pendingStopIntent);
 
-            Intent smallIntent = new Intent(this, OsmFloatNotification.class);
-            smallIntent.setAction("action.osmhidenote");
-            PendingIntent pendingsmallIntent = PendingIntent.getService(this, 0, smallIntent, 0);
-            expandedStatus.setOnClickPendingIntent(R.id.cancel_btn, pendingsmallIntent);
+            Intent hideNoteIntent = new Intent(this, OsmFloatNotification.class);
+            hideNoteIntent.setAction("action.osmhidenote");
+            PendingIntent pendingHideNoteIntent = PendingIntent.getService(this, 0, hideNoteIntent, 0);
+            expandedStatus.setOnClickPendingIntent(R.id.cancel_btn, pendingHideNoteIntent);
         } else {
             Intent noteIntent = new Intent(this, OsmFloatNotification.class);
             noteIntent.setAction("action.osmshownote");
             PendingIntent pendingnoteIntent = PendingIntent.getService(this, 0, noteIntent, 0);
-            starttextview.setOnClickPendingIntent(R.id.start_stop_text, pendingnoteIntent);
+            collapsedStatus.setOnClickPendingIntent(R.id.start_stop_text, pendingnoteIntent);
         }
 
         // Channels are required from API 26. Sound and vibration are cleared so rebuilding this
         // notification stays silent.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationManager mNotificationManager = (NotificationManager)
                     getSystemService(Context.NOTIFICATION_SERVICE);
             CharSequence name = "WhatsApp Play";
@@ -168,7 +168,7 @@ public class OsmFloatNotification extends Service {
             status.contentView = expandedNote;
             status.bigContentView = expandedStatus;
         } else {
-            status.contentView = starttextview;
+            status.contentView = collapsedStatus;
         }
 
         // Ongoing keeps the notification from being swiped away, and reusing id 103 replaces it in

@@ -78,7 +78,7 @@ public class OsmFloatViewService extends Service {
     private Service service;
 
     @Override
-    public int onStartCommand(Intent intent, int i, int i2) {
+    public int onStartCommand(Intent intent, int flags, int startId) {
         String action = intent.getAction();
         // The "2" actions come for a video outside WhatsApp's folder: the grid shows that video.
         if (action.endsWith("2")) {
@@ -320,7 +320,7 @@ public class OsmFloatViewService extends Service {
             String size = "";
 
             try {
-                String selection = MediaStore.Images.Media.BUCKET_DISPLAY_NAME + " = \"WhatsApp Video\"";
+                String selection = MediaStore.Video.Media.BUCKET_DISPLAY_NAME + " = \"WhatsApp Video\"";
                 String[] selectionArgs = null;
                 if (!isFromWhatsApp) {
                     selection = MediaStore.Video.Media.DATA + " = ?";
