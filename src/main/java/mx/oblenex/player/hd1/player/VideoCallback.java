@@ -44,5 +44,5 @@ public interface VideoCallback {
 
     void onZoom(VideoPlayer player, boolean isZoomed);
 
-    void onTakeScreenShort(boolean successfull, Bitmap bitmap);
+    void onTakeScreenShot(boolean successful, Bitmap bitmap);
 }

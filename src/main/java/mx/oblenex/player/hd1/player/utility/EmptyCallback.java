@@ -93,6 +93,6 @@ public class EmptyCallback implements VideoCallback {
      * The bitmap is ignored here, so nothing keeps a reference to it.
      */
     @Override
-    public void onTakeScreenShort(boolean successfull, Bitmap bitmap) {
+    public void onTakeScreenShot(boolean successful, Bitmap bitmap) {
     }
 }
